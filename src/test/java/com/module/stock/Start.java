@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -26,15 +27,17 @@ import kr.co.erin.stock_us.R;
 
 /**
  * The start (README): launches the app as Android would, through its manifest and Application
- * class, inside Robolectric; lets the main screen settle, prints what it shows and writes a
+ * class, inside Robolectric, against the finance stand-in server (stubs/finance); lets the main screen settle, prints what it shows and writes a
  * screenshot to target/screenshot.png. Run with: mvn -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
 public class Start {
 
     @Test
     public void start() throws Exception {
+        TestSupport.server();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

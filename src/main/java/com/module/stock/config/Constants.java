@@ -89,6 +89,18 @@ public class Constants {
 	 */
 	public static final String JSON_AUTOCOMLETE_SYMBOL = "Symbol";
 
+	// Set to a server's base address (e.g. http://127.0.0.1:8080), every request to the quote
+	// services goes there with the same path and query; unset, the written addresses stay.
+	public static final String PROPERTY_SERVER = "stock.server";
+
+	public static String url(String url) {
+		String server = System.getProperty(PROPERTY_SERVER);
+		if (server == null || server.isEmpty()) {
+			return url;
+		}
+		return server + url.substring(url.indexOf('/', url.indexOf("://") + 3));
+	}
+
 	// 개인정보 취급방침 주소
 	public static final String PRIVACY_POLICY_URL = "https://stock-app.example/privacy_policy.html";
 }

@@ -1,5 +1,6 @@
 package com.module.stock.api.google;
 
+import com.module.stock.config.Constants;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
@@ -42,7 +43,7 @@ public class RequestGFQuotes extends AsyncTask<String, String, ArrayList<GFQuote
                         .addInterceptor(loggingInterceptor)
                         .build();
 
-            String url = "https://www.google.com/async/finance_wholepage_price_updates?dcr=0&yv=2&dfsl=1&async=mids:";
+            String url = Constants.url("https://www.google.com/async/finance_wholepage_price_updates?dcr=0&yv=2&dfsl=1&async=mids:");
             Request request = new Request.Builder()
                         .url(url + symbols[0])
                         .build();

@@ -1,5 +1,6 @@
 package com.module.stock.api.google;
 
+import com.module.stock.config.Constants;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
@@ -39,7 +40,7 @@ public class RequestGFSearch extends AsyncTask<String, String, ArrayList<GFSearc
                         .addInterceptor(loggingInterceptor)
                         .build();
 
-            String url = "https://www.google.com/complete/search?client=finance-immersive&hl=en&gs_rn=64&gs_ri=finance-immersive&pq=finance&cp=8&gs_id=4&xhr=t&q=";
+            String url = Constants.url("https://www.google.com/complete/search?client=finance-immersive&hl=en&gs_rn=64&gs_ri=finance-immersive&pq=finance&cp=8&gs_id=4&xhr=t&q=");
             Request request = new Request.Builder()
                         .url(url + symbols[0])
                         .build();

@@ -1,5 +1,6 @@
 package com.module.stock.api.robinhood;
 
+import com.module.stock.config.Constants;
 import com.module.stock.api.converter.CleanGsonConverterFactory;
 import com.module.stock.data.RHFundamentalsData;
 import com.module.stock.listener.IRHFundamentalsListener;
@@ -44,7 +45,7 @@ public class RequestRHFundamentals {
                         .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://api.robinhood.com/")
+                        .baseUrl(Constants.url("https://api.robinhood.com/"))
                         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                         .addConverterFactory(CleanGsonConverterFactory.create())
                         .client(client)

@@ -1,5 +1,6 @@
 package com.module.stock.api.robinhood;
 
+import com.module.stock.config.Constants;
 import com.module.stock.api.converter.CleanGsonConverterFactory;
 import com.module.stock.data.RHInstrumentData;
 import com.module.stock.listener.IRHInstrumentListener;
@@ -43,7 +44,7 @@ public class RequestRHInstrument {
                         .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://api.robinhood.com/")
+                        .baseUrl(Constants.url("https://api.robinhood.com/"))
                         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                         .addConverterFactory(CleanGsonConverterFactory.create())
                         .client(client)

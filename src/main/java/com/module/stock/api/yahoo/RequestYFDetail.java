@@ -1,5 +1,6 @@
 package com.module.stock.api.yahoo;
 
+import com.module.stock.config.Constants;
 import android.os.AsyncTask;
 
 import com.module.stock.data.MoreDetailData;
@@ -38,7 +39,7 @@ public class RequestYFDetail extends AsyncTask<String, String, MoreDetailData> {
                     .build();
             // The symbol is concatenated without encoding. Fields read below that are not named
             // here are only set if the response carries them anyway.
-            String url = "https://query1.finance.yahoo.com/v7/finance/quote?" +
+            String url = Constants.url("https://query1.finance.yahoo.com/v7/finance/quote?") +
                     "lang=en-US&formatted=true&" +
                     "fields=regularMarketPreviousClose,regularMarketOpen,regularMarketDayHigh,regularMarketDayLow,fiftyTwoWeekHigh,fiftyTwoWeekLow,regularMarketVolume,averageDailyVolume3Month,marketCap,trailingPE,trailingAnnualDividendRate&" +
                     "symbols=" +symbols[0];

@@ -1,5 +1,6 @@
 package com.module.stock.api.yahoo;
 
+import com.module.stock.config.Constants;
 import android.os.AsyncTask;
 
 import com.module.stock.data.YFHistoricalsData;
@@ -42,7 +43,7 @@ public class RequestYFHistoricals extends AsyncTask<String, String, ArrayList<YF
             String strofValueString = symbols[1];
             String strIntervalString = symbols[2];
             // Values are concatenated without encoding, so they must already be URL-safe.
-            String url = "https://partner-query.finance.yahoo.com/v8/finance/chart/" + strSymbol + "?" +
+            String url = Constants.url("https://partner-query.finance.yahoo.com/v8/finance/chart/") + strSymbol + "?" +
                     "range=" + strofValueString +
                     "&includePrePost=false" +
                     "&interval=" + strIntervalString +

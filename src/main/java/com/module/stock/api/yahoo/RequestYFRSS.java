@@ -1,5 +1,6 @@
 package com.module.stock.api.yahoo;
 
+import com.module.stock.config.Constants;
 import com.module.stock.api.xml.RSSHandler;
 import com.module.stock.data.RSSData;
 import com.module.stock.listener.IRSSListener;
@@ -48,7 +49,7 @@ public class RequestYFRSS {
                     .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://feeds.finance.yahoo.com/rss/2.0/")
+                    .baseUrl(Constants.url("https://feeds.finance.yahoo.com/rss/2.0/"))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(client)
                     .build();
