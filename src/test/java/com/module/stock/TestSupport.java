@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.module.stock.activity.BaseActivity;
@@ -69,8 +70,17 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Lets a drawer's slide run to its end, as the frames of its animation would. */
+    public static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            drawer.computeScroll();
+        }
+    }
+
     /** Picks an item of a screen's toolbar menu as a tap on it would. */
     public static void menu(BaseActivity activity, int id) {
+        idle(0);
         activity.getToolbar().getMenu().performIdentifierAction(id, 0);
         idle(0);
     }

@@ -39,6 +39,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 }
             }
         });
+        // Every tap is a tap: a second one soon after is not taken for a double tap and lost.
+        m_gesture_detector.setOnDoubleTapListener(null);
     }
 
     @Override
