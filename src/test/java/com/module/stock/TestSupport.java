@@ -27,6 +27,7 @@ import finance.FinanceServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the tests share: statics reset between tests, and waiting for work on other threads while
@@ -56,13 +57,18 @@ public class TestSupport {
 
     /** The main screen after the first-run dialog was accepted, its quotes loaded. */
     public static MainActivity startMain() throws Exception {
+        return startMainController().get();
+    }
+
+    public static ActivityController<MainActivity> startMainController() throws Exception {
         server();
         Prefs.setShowAccessRights(RuntimeEnvironment.getApplication(), true);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         idle(400);
         waitFor(() -> activity.m_spin_kit.getVisibility() == View.GONE);
         idle(0);
-        return activity;
+        return controller;
     }
 
     /** Runs the main looper with the clock moved on by the given time. */
