@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadow.api.Shadow;
@@ -51,15 +52,19 @@ public class FloatingTest {
         ShadowSettings.setCanDrawOverlays(false);
     }
 
-    /** Taps the symbol's row and picks "floating". */
+    /** Taps the symbol's row and picks "floating"; a main screen that finishes goes away. */
     private static MainActivity pickFloating(String symbol) throws Exception {
-        MainActivity main = TestSupport.startMain();
+        ActivityController<MainActivity> controller = TestSupport.startMainController();
+        MainActivity main = controller.get();
         RecyclerView list = main.m_recyclerview_stockquotes;
         TestSupport.touch(list, TestSupport.row(list, R.id.itemsq_tv_symbol, symbol), 0);
         DialogFragment menu = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_DIALOG_MENU_SYMBOL);
         ListView items = ((AlertDialog) menu.getDialog()).getListView();
         items.performItemClick(items.getChildAt(1), 1, 1);
         TestSupport.idle(0);
+        if (main.isFinishing()) {
+            controller.pause().stop().destroy();
+        }
         return main;
     }
 
