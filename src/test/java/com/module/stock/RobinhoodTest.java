@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +86,9 @@ public class RobinhoodTest {
         assertEquals("+35.66", ((TextView) amzn.findViewById(R.id.itemsq_tv_change)).getText().toString());
         assertEquals("1.04%", ((TextView) amzn.findViewById(R.id.itemsq_tv_percent)).getText().toString());
         assertTrue(((TextView) amzn.findViewById(R.id.itemsq_tv_date)).getText().toString().matches("\\d\\d:\\d\\d [AP]M"));
+        View xom = TestSupport.row(activity.m_recyclerview_stockquotes, R.id.itemsq_tv_symbol, "XOM");
+        assertEquals("-0.85", ((TextView) xom.findViewById(R.id.itemsq_tv_change)).getText().toString());
+        assertEquals(R.drawable.ic_down, shadowOf(((ImageView) xom.findViewById(R.id.itemsq_iv_arrow)).getDrawable()).getCreatedFromResId());
 
         int before = requests("/quotes/");
         activity.m_rh_quotes_listener.onError("HTTP 401 Unauthorized");

@@ -100,9 +100,9 @@ public class StockQuotesAdapter extends RecyclerView.Adapter<StockQuotesAdapter.
         holder.m_tv_change.setText(data.getChange());
         holder.m_tv_price.setText(Common.convertDecimal(data.getLastTradePrice()));
 
-        // This tests for the typographic minus sign (U+2212). A change that starts with an ASCII
-        // "-" falls through to the no-change style.
-        if (data.getChange().startsWith("−")) {
+        // Google marks a drop with the typographic minus sign (U+2212), Robinhood with an ASCII
+        // "-".
+        if (data.getChange().startsWith("−") || data.getChange().startsWith("-")) {
             holder.m_iv_change.setImageResource(R.drawable.background_down_rectround);
             holder.m_iv_arrow.setImageResource(R.drawable.ic_down);
         } else if (data.getChange().startsWith("+")) {
