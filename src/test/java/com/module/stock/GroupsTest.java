@@ -128,9 +128,11 @@ public class GroupsTest {
         activity.m_drawer_layout.openDrawer(GravityCompat.START);
         TestSupport.touch(nav, group(activity, "Chips"), 700);
         choose(activity, MainActivity.TAG_DIALOG_MENU_GROUP, 1);
-        dialog(activity, MainActivity.TAG_DIALOG_DELETE_GROUP).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog refuse = dialog(activity, MainActivity.TAG_DIALOG_DELETE_GROUP);
+        refuse.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle(0);
         assertEquals(activity.getString(R.string.toast_delete_group), ShadowToast.getTextOfLatestToast());
+        assertTrue(refuse.isShowing());
         assertEquals(1, Db.getInstance().getGroups().size());
         assertTrue(activity.m_navimenu_adapter.getItemCount() == 1);
     }

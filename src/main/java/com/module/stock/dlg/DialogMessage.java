@@ -3,6 +3,8 @@ package com.module.stock.dlg;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -110,6 +112,34 @@ public class DialogMessage extends DialogFragment implements DialogInterface.OnC
   {
     if(m_click_listener != null)
       m_click_listener.onClick(dialog, which);
+  }
+
+  /**
+   * A button press leaves closing to the click listener, which dismisses the dialog itself, so a
+   * listener can keep it open; without a listener the press closes it.
+   */
+  @Override
+  public void onStart()
+  {
+    super.onStart();
+
+    final AlertDialog dialog = (AlertDialog) getDialog();
+    for(final int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE})
+    {
+      Button button = dialog.getButton(which);
+      if(button != null)
+        button.setOnClickListener(new View.OnClickListener()
+        {
+          @Override
+          public void onClick(View v)
+          {
+            if(m_click_listener != null)
+              m_click_listener.onClick(dialog, which);
+            else
+              dialog.dismiss();
+          }
+        });
+    }
   }
 
   @Override
