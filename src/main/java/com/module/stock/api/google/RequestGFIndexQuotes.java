@@ -1,10 +1,10 @@
 package com.module.stock.api.google;
 
-import com.module.stock.config.Constants;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.module.stock.config.Constants;
 import com.module.stock.data.GFIndexQuotesData;
 import com.module.stock.listener.IGFIndexQuotesListener;
 import com.module.stock.utils.Common;

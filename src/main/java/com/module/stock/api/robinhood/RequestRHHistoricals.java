@@ -1,7 +1,7 @@
 package com.module.stock.api.robinhood;
 
-import com.module.stock.config.Constants;
 import com.module.stock.api.converter.CleanGsonConverterFactory;
+import com.module.stock.config.Constants;
 import com.module.stock.data.RHHistoricalsData;
 import com.module.stock.listener.IRHHistoricalsListener;
 import com.module.stock.utils.Common;

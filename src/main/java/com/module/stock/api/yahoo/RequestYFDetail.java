@@ -1,8 +1,8 @@
 package com.module.stock.api.yahoo;
 
-import com.module.stock.config.Constants;
 import android.os.AsyncTask;
 
+import com.module.stock.config.Constants;
 import com.module.stock.data.MoreDetailData;
 import com.module.stock.listener.IMoreDetailListener;
 import com.module.stock.utils.Common;

@@ -1,7 +1,7 @@
 package com.module.stock.api.yahoo;
 
-import com.module.stock.config.Constants;
 import com.module.stock.api.xml.RSSHandler;
+import com.module.stock.config.Constants;
 import com.module.stock.data.RSSData;
 import com.module.stock.listener.IRSSListener;
 import com.module.stock.utils.Common;
