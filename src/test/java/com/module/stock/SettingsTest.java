@@ -99,6 +99,12 @@ public class SettingsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals("Light", ((TextView) setting.findViewById(R.id.setting_tv_theme)).getText().toString());
 
+        assertEquals("1.0", ((TextView) setting.findViewById(R.id.setting_tv_version)).getText().toString());
+        setting.findViewById(R.id.setting_ll_privacy).performClick();
+        Intent privacy = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals(Constants.PRIVACY_POLICY_URL, privacy.getDataString());
+
         returnToMain(setting);
         assertFalse(m_main.m_srl_update.isEnabled());
         // the reload after settings schedules the next one a period later
