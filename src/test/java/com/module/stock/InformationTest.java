@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -212,6 +218,18 @@ public class InformationTest {
         NativeActivity page = Robolectric.buildActivity(NativeActivity.class, intent).setup().get();
         assertEquals("Altria Group Inc (MO): market report 2", page.getSupportActionBar().getTitle().toString());
         assertEquals(link, shadowOf((WebView) page.findViewById(R.id.native_wv_content)).getLastLoadedUrl());
+
+        // a page whose certificate is not trusted stays unloaded, even after OK
+        boolean[] proceeded = {false};
+        page.m_webview_listener.onReceivedSslError(page.findViewById(R.id.native_wv_content), new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("site", "unknown", new Date(), new Date()), link));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(0);
+        assertFalse(proceeded[0]);
     }
 
     @Test

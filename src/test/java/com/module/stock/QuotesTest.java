@@ -82,6 +82,7 @@ public class QuotesTest {
         Prefs.setShowAccessRights(RuntimeEnvironment.getApplication(), true);
         Db.getInstance().addStockSymbol(new SymbolData("MSFT", "Microsoft", "", ""));
         Db.getInstance().addStockSymbol(new SymbolData("BMW", "BMW", "", ""));
+        Db.getInstance().addStockSymbol(new SymbolData("ZZZZ", "Unknown", "", ""));
 
         MainActivity activity = TestSupport.startMain();
         TestSupport.waitFor(() -> activity.m_stockquotes_adapter.getItemCount() == 8);
@@ -90,6 +91,7 @@ public class QuotesTest {
         assertEquals("/m/04kvsqb", msft.getMid());
         assertEquals("NASDAQ", msft.getExchange());
         assertNull(Db.getInstance().getSymbolDatasbySymbol("BMW"));
+        assertNull(Db.getInstance().getSymbolDatasbySymbol("ZZZZ"));
         RecyclerView list = activity.findViewById(R.id.main_rv_stockquotes);
         list.scrollToPosition(7);
         assertEquals("374.58", text(TestSupport.row(list, R.id.itemsq_tv_symbol, "MSFT"), R.id.itemsq_tv_price));
@@ -174,7 +176,12 @@ public class QuotesTest {
         int before = priceRequests();
 
         activity.m_gf_quotes_listener.onError("HTTP 401 Unauthorized");
+        activity.m_gf_quotes_listener.onError("HTTP 401 Unauthorized");
+        assertEquals(activity.getString(R.string.toast_quotes_not_response), ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(() -> priceRequests() == before + 1);
+        Thread.sleep(300);
+        TestSupport.idle(0);
+        assertEquals(before + 1, priceRequests());
 
         String server = System.getProperty(Constants.PROPERTY_SERVER);
         System.setProperty(Constants.PROPERTY_SERVER, "http://127.0.0.1:1");

@@ -185,6 +185,7 @@ public class ChartActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		// Lets onPageFinished tell that the activity is gone.
+		m_webview.destroy();
 		m_webview = null;
 		super.onDestroy();
 	}
@@ -224,7 +225,7 @@ public class ChartActivity extends BaseActivity {
 		m_webview.getSettings().setSupportZoom(true);
 		m_webview.getSettings().setDatabaseEnabled(true);
 		m_webview.getSettings().setDomStorageEnabled(true);
-		m_webview.getSettings().setSupportMultipleWindows(true);
+		m_webview.getSettings().setSupportMultipleWindows(false);
 
 		m_webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		m_webview.setDrawingCacheEnabled(true);

@@ -145,10 +145,11 @@ public class FileChooserActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void setCurrentDirInfo() {
-		String m_s_current_info = "";
-		// ["", "storage", "emulated", "0"] gives "/storage/emulated/0/".
+		String m_s_current_info = "/";
+		// ["", "storage", "emulated", "0"] gives "/storage/emulated/0/", and ["sdcard"], opened
+		// from the root, gives "/sdcard/".
 		for (int i = 0; i < m_dirs_list.size(); i++) {
-			m_s_current_info += m_dirs_list.get(i) + "/";
+			if (m_dirs_list.get(i).length() > 0) m_s_current_info += m_dirs_list.get(i) + "/";
 		}
 		
 		// An empty segment list means the root: show "/" and disable the up button so onClick
@@ -193,7 +194,7 @@ public class FileChooserActivity extends BaseActivity implements View.OnClickLis
 
 			String[] fList = m_f_path.list(filter);
 			m_show_dir_empty = false;
-			for (int i = 0; i < fList.length; i++) {
+			for (int i = 0; fList != null && i < fList.length; i++) {
 				File sel = new File(m_f_path, fList[i]);
 				m_file_list.add(i, new LocalFileData(fList[i], sel.isDirectory() ? 1 : 0, sel.canRead() ? 1 : 0));
 			}

@@ -98,6 +98,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public StockQuotesAdapter               m_stockquotes_adapter;
     public ArrayList<QuotesData>            m_stockquotes_datas                     = new ArrayList<>();
     public String                           m_current_search_symbol                 = "";
+    public boolean                          m_b_retried_401                         = false;
     public LinearLayout                     m_ll_buttons;
 
     public MenuItem                         m_menuitem_search;
@@ -936,15 +937,16 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * An error text containing "401" leads to a fresh quote request for the selected group, using
-     * the same service choice. Any other error, or a group with no symbols, ends with a toast and
-     * hidden indicators.
+     * An error text containing "401" leads to one fresh quote request for the selected group, using
+     * the same service choice. Any other error, a second 401 before getStockQuotes runs again, or a
+     * group with no symbols, ends with a toast and hidden indicators.
      */
     private void lError(String inErrMsg) {
 
         Common.LOGE("[lError] " + inErrMsg);
 
-        if(inErrMsg != null && inErrMsg.contains("401")) {
+        if(inErrMsg != null && inErrMsg.contains("401") && !m_b_retried_401) {
+            m_b_retried_401                     = true;
             String where                        = "DB_RECORD_GROUPID = " + Prefs.getSelectedGroupId(this);
             ArrayList<SymbolData> symbols       = Db.getInstance().getStockSymbolsbySelection(where);
 
@@ -1093,6 +1095,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             return;
         }
+
+        m_b_retried_401 = false;
 
         if(!Common.isNetworkConnected(this)) {
 
@@ -1479,9 +1483,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // case.
                 if("NYSE".equalsIgnoreCase(gfquotes.getExchange()) || "NASDAQ".equalsIgnoreCase(gfquotes.getExchange()) || "NYSEARCA".equalsIgnoreCase(gfquotes.getExchange())) {
 
-                    // The lookup uses the result's own symbol, so a stored row is updated only
-                    // when a result's symbol matches it.
-                    String where = "DB_RECORD_SYMBOL = '" + sqlQuote(gfquotes.getSymbol()) + "'";
+                    // The lookup uses the result's own symbol in the selected group, so a stored
+                    // row is updated only when a result's symbol matches it.
+                    String where = "DB_RECORD_SYMBOL = '" + sqlQuote(gfquotes.getSymbol()) + "' AND DB_RECORD_GROUPID = " + Prefs.getSelectedGroupId(MainActivity.this);
 
                     ArrayList<SymbolData> stockdatas = Db.getInstance().getStockSymbolsbySelection(where);
 
@@ -1506,13 +1510,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
             }
 
-            // When results came back but none could be saved, the searched symbol is removed so
-            // the next round does not search it again.
+            // When no result could be saved, or none came back, the searched symbol is removed
+            // from the selected group so the next round does not search it again.
             if(!b_add) {
 
-                if(inQuotes.size() > 0 && m_current_search_symbol != null && m_current_search_symbol.length() > 0) {
+                if(m_current_search_symbol != null && m_current_search_symbol.length() > 0) {
 
-                    String where = "DB_RECORD_SYMBOL = '" + sqlQuote(m_current_search_symbol) + "'";
+                    String where = "DB_RECORD_SYMBOL = '" + sqlQuote(m_current_search_symbol) + "' AND DB_RECORD_GROUPID = " + Prefs.getSelectedGroupId(MainActivity.this);
                     Db.getInstance().deleteStockSymbolbySelection(where);
                 }
             }
@@ -1963,8 +1967,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                         String symbol = data.getSymbol();
 
-                        // The delete matches on symbol text only, with no group condition.
-                        String where = "DB_RECORD_SYMBOL = '" + sqlQuote(symbol) + "'";
+                        // The delete matches the symbol in the selected group only.
+                        String where = "DB_RECORD_SYMBOL = '" + sqlQuote(symbol) + "' AND DB_RECORD_GROUPID = " + Prefs.getSelectedGroupId(this);
                         Db.getInstance().deleteStockSymbolbySelection(where);
 
                         b_delete = true;

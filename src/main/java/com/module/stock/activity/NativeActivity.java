@@ -79,6 +79,7 @@ public class NativeActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        m_webview.destroy();
         m_webview = null;
         super.onDestroy();
     }
@@ -165,7 +166,7 @@ public class NativeActivity extends BaseActivity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     })
                     .setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
@@ -205,7 +206,7 @@ public class NativeActivity extends BaseActivity {
         m_webview.getSettings().setSupportZoom(true);
         m_webview.getSettings().setDatabaseEnabled(true);
         m_webview.getSettings().setDomStorageEnabled(true);
-        m_webview.getSettings().setSupportMultipleWindows(true);
+        m_webview.getSettings().setSupportMultipleWindows(false);
         m_webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         m_webview.setDrawingCacheEnabled(true);
         m_webview.requestFocus(View.FOCUS_DOWN);

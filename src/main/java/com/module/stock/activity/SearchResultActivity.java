@@ -61,6 +61,8 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
     public ArrayList<SearchesData> m_l_searches 							= new ArrayList<>();
 
     public String m_search_text;
+
+    public boolean m_b_retried_401 = false;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -266,6 +268,7 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
             m_spin_kit.setVisibility(View.GONE);
 
             m_l_searches.clear();
+            m_searchresult_adapter.clearChecked();
 
             int SIZE = searchesDataArray.size();
             for(int i = 0; i < SIZE; i++) {
@@ -293,12 +296,14 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         public void onError(String message) {
             Common.LOGE("[IRHInstrumentListener] "+"message = "+message);
 
-            if(message != null && message.contains("401")) {
+            if(message != null && message.contains("401") && !m_b_retried_401) {
 
+                m_b_retried_401 = true;
                 RequestRHInstrument rrh_instrument = new RequestRHInstrument(m_search_text);
                 rrh_instrument.getInstrument(m_rh_instrument_listener);
             } else {
 
+                m_b_retried_401 = false;
                 m_spin_kit.setVisibility(View.GONE);
 
                 m_tv_nodata.setVisibility(View.VISIBLE);
@@ -309,9 +314,11 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         @Override
         public void onNext(ArrayList<RHInstrumentData> rhInstrumentArray) {
 
+            m_b_retried_401 = false;
             m_spin_kit.setVisibility(View.GONE);
 
             m_l_searches.clear();
+            m_searchresult_adapter.clearChecked();
             m_l_searches.addAll(rhInstrumentArray);
 
             if(m_l_searches.size() > 0) {
