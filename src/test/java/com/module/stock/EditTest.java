@@ -100,14 +100,8 @@ public class EditTest {
         assertFalse(activity.m_stockquotes_adapter.isEditMode());
     }
 
-    @Test
-    public void draggingARowOntoItsNeighbourSwapsTheirStoredOrder() throws Exception {
-        MainActivity activity = TestSupport.startMain();
-        RecyclerView list = activity.m_recyclerview_stockquotes;
-        int xom = Db.getInstance().getSymbolDatasbySymbol("XOM").getOrder();
-        int mo = Db.getInstance().getSymbolDatasbySymbol("MO").getOrder();
-
-        View first = row(activity, "XOM");
+    /** Long-presses the row and drags it down onto its neighbour, as a finger would. */
+    private static void drag(RecyclerView list, View first) {
         float x = first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -118,6 +112,15 @@ public class EditTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.25f, 0));
         TestSupport.idle(500);
+    }
+
+    @Test
+    public void draggingARowOntoItsNeighbourSwapsTheirStoredOrder() throws Exception {
+        MainActivity activity = TestSupport.startMain();
+        int xom = Db.getInstance().getSymbolDatasbySymbol("XOM").getOrder();
+        int mo = Db.getInstance().getSymbolDatasbySymbol("MO").getOrder();
+
+        drag(activity.m_recyclerview_stockquotes, row(activity, "XOM"));
 
         assertEquals(mo, Db.getInstance().getSymbolDatasbySymbol("XOM").getOrder());
         assertEquals(xom, Db.getInstance().getSymbolDatasbySymbol("MO").getOrder());
@@ -127,6 +130,20 @@ public class EditTest {
         TestSupport.waitFor(() -> !activity.m_srl_update.isRefreshing());
         assertEquals("MO", activity.m_stockquotes_adapter.getItem(0).getSymbol());
         assertEquals("XOM", activity.m_stockquotes_adapter.getItem(1).getSymbol());
+    }
+
+    @Test
+    public void aCheckedRowKeepsItsCheckWhenDragged() throws Exception {
+        MainActivity activity = TestSupport.startMain();
+        TestSupport.menu(activity, R.id.action_delete);
+        TestSupport.touch(activity.m_recyclerview_stockquotes, row(activity, "XOM"), 0);
+
+        drag(activity.m_recyclerview_stockquotes, row(activity, "XOM"));
+        activity.findViewById(R.id.main_btn_delete).performClick();
+        TestSupport.idle(0);
+
+        DialogMessage confirm = (DialogMessage) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_DIALOG_DELETE_SYMBOL);
+        assertEquals("Delete XOM?", ((TextView) confirm.getDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

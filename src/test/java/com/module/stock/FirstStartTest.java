@@ -1,6 +1,7 @@
 package com.module.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,8 +76,13 @@ public class FirstStartTest {
     }
 
     @Test
-    public void cancellingTheAccessRightsDialogAlsoRecordsIt() {
+    public void backLeavesTheAccessRightsDialogUpAndCancellingItAlsoRecordsIt() {
         MainActivity activity = start();
+
+        accessRightsDialog(activity).getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(accessRightsDialog(activity).getDialog().isShowing());
+        assertFalse(Prefs.isShowAccessRights(activity));
 
         accessRightsDialog(activity).getDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();

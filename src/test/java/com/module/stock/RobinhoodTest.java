@@ -116,8 +116,14 @@ public class RobinhoodTest {
         assertEquals("Microsoft", msft.getCompanyName());
 
         int before = requests("/instruments/");
+        search.m_spin_kit.setVisibility(View.VISIBLE);
         search.m_rh_instrument_listener.onError("HTTP 401 Unauthorized");
+        search.m_rh_instrument_listener.onError("HTTP 401 Unauthorized");
+        assertEquals(View.GONE, search.m_spin_kit.getVisibility());
         TestSupport.waitFor(() -> requests("/instruments/") == before + 1);
+        Thread.sleep(300);
+        TestSupport.idle(0);
+        assertEquals(before + 1, requests("/instruments/"));
     }
 
     @Test
@@ -135,6 +141,14 @@ public class RobinhoodTest {
         assertEquals("2834.50", service.m_tv_price.getText().toString());
         assertEquals("Alphabet Inc. Class A Common Stock", service.m_tv_company.getText().toString());
         assertEquals("1.19%", service.m_tv_percent.getText().toString());
+
+        int before = requests("/quotes/");
+        service.m_rh_quotes_listener.onError("HTTP 401 Unauthorized");
+        service.m_rh_quotes_listener.onError("HTTP 401 Unauthorized");
+        TestSupport.waitFor(() -> requests("/quotes/") == before + 1);
+        Thread.sleep(300);
+        TestSupport.idle(0);
+        assertEquals(before + 1, requests("/quotes/"));
     }
 
     @Test

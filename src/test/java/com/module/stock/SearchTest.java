@@ -55,6 +55,9 @@ public class SearchTest {
     @Test
     public void checkedUsResultsAreAddedToTheSelectedGroupAndQuoted() throws Exception {
         SearchResultActivity search = openSearch();
+        query(search, "s&p 500");
+        assertEquals(1, search.m_l_searches.size());
+        assertEquals("SPY", search.m_l_searches.get(0).getSymbol());
         query(search, "s");
 
         boolean spy = false;
@@ -87,6 +90,10 @@ public class SearchTest {
         TestSupport.menu(search, R.id.action_go);
         assertEquals(search.getString(R.string.toast_input_search_word), ShadowToast.getTextOfLatestToast());
 
+        // a check made on the previous results does not carry over to the next search
+        query(search, "s");
+        RecyclerView list = search.findViewById(R.id.searchresult_rv_contents);
+        TestSupport.touch(list, TestSupport.row(list, R.id.itemsr_tv_info, "SPY"), 0);
         query(search, "BMW");
         assertEquals(View.VISIBLE, search.m_tv_nodata.getVisibility());
         assertEquals(0, search.m_l_searches.size());

@@ -142,6 +142,9 @@ public class StockQuotesAdapter extends RecyclerView.Adapter<StockQuotesAdapter.
                     // Swapping two entries matches notifyItemMoved only when the positions are
                     // adjacent, as in a single drag step.
                     Collections.swap(m_al_datas, from_position, to_position);
+                    boolean from_checked = isChecked(from_position);
+                    setChecked(from_position, isChecked(to_position));
+                    setChecked(to_position, from_checked);
                     notifyItemMoved(from_position, to_position);
                 }
             }

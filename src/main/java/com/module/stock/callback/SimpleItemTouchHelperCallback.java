@@ -122,7 +122,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
             int item_height = item_view.getBottom() - item_view.getTop();
             int xmark_width = m_drawable_xmark.getIntrinsicWidth();
-            int xmark_height = m_drawable_xmark.getIntrinsicWidth();
+            int xmark_height = m_drawable_xmark.getIntrinsicHeight();
             // The X mark is right-aligned, inset by m_xmark_margin from the item's right edge.
             int xmark_left = item_view.getRight() - m_xmark_margin - xmark_width;
             int xmark_right = item_view.getRight() - m_xmark_margin;

@@ -280,8 +280,9 @@ public class RHQuotesData extends QuotesData
         }
         catch (Exception ignored) {}
 
-        // Percent move from the previous close, e.g. 102 / 100 * 100 - 100 = 2.
-        float change = (lastprice / prevclose * 100.0f) - 100.0f;
+        // Percent move from the previous close, e.g. 102 / 100 * 100 - 100 = 2. Without a previous
+        // close it is 0.
+        float change = prevclose == 0.0f ? 0.0f : (lastprice / prevclose * 100.0f) - 100.0f;
         // The value is rounded to two places and the sign is dropped, so 99 against 100 gives
         // "1.00"; only getChange shows direction.
         return String.format("%.2f", Math.abs((float)Math.round(change * 100) / 100));

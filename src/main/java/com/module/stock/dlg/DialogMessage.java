@@ -100,6 +100,8 @@ public class DialogMessage extends DialogFragment implements DialogInterface.OnC
     if(negative_button_resid != 0)
       builder.setNegativeButton(negative_button_resid, this);
     builder.setCancelable(cancelable);
+    // The fragment applies its own flag to the dialog when shown, so it is set here too.
+    setCancelable(cancelable);
 
     return builder.create();
   }

@@ -165,8 +165,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener
             m_tv_prev_stock_pricechange.setVisibility(View.VISIBLE);
 
             String temp = m_quotes_data.getAfterHourTime().split(",")[1];
-            // Drops the zone suffix, so "x, 8:00AM EDT" shows " 8:00AM ".
-            temp = temp.replace("EDT", "");
+            // Drops the zone suffix, so "x, 8:00AM EDT" or "x, 8:00AM EST" shows " 8:00AM ".
+            temp = temp.replace("EDT", "").replace("EST", "");
             String prev_str = "Pre Market: " + temp + "  " + m_quotes_data.getAfterHourLastTradePrice() + "  ";
             m_tv_prev_stock_time.setText(prev_str);
             m_tv_prev_stock_pricechange.setText(m_quotes_data.getFormatedPreMarketPriceChange());
@@ -242,16 +242,15 @@ public class DetailFragment extends Fragment implements View.OnClickListener
         YAxis leftAxis = m_combined_chart.getAxisLeft();
         leftAxis.setDrawGridLines(false);
         leftAxis.removeAllLimitLines(); // reset all limit lines to avoid overlapping lines
-        // Collections.max and min throw NoSuchElementException when no close parsed, including for
-        // an empty list.
-        leftAxis.setAxisMaxValue(Collections.max(yVal));
         // The left axis is hidden, but the line is bound to it. Pinning its range to the lowest
         // and highest close stretches the line over the full chart height. The visible labels come
-        // from the right axis.
-        leftAxis.setAxisMinValue(Collections.min(yVal));
+        // from the right axis. With no close parsed there is no range to pin.
+        if (yVal.size() > 0) {
+            leftAxis.setAxisMaxValue(Collections.max(yVal));
+            leftAxis.setAxisMinValue(Collections.min(yVal));
+        }
 
-        // toggles the current auto-scale setting
-        m_combined_chart.setAutoScaleMinMaxEnabled(!m_combined_chart.isAutoScaleMinMaxEnabled());
+        m_combined_chart.setAutoScaleMinMaxEnabled(true);
 
         Legend l = m_combined_chart.getLegend();
         l.setEnabled(false);
@@ -364,8 +363,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener
 
         BarData data = new BarData(xVals);
 
-        // toggles the current auto-scale setting
-        m_bar_chart.setAutoScaleMinMaxEnabled(!m_bar_chart.isAutoScaleMinMaxEnabled());
+        m_bar_chart.setAutoScaleMinMaxEnabled(true);
 
         data.addDataSet(set);
 

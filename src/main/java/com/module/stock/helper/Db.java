@@ -93,10 +93,11 @@ public class Db {
     }
 
     /**
-     * This only clears the shared reference. The next getInstance builds a new Db and a new open
-     * helper.
+     * Closes the open helper and clears the shared reference. The next getInstance builds a new Db
+     * and a new open helper.
      */
     public void closeDBManager() {
+        m_customdb_open_helper.close();
         m_db = null;
     }
 
@@ -218,10 +219,10 @@ public class Db {
     }
 
     /**
-     * This always returns true, even after a logged SQLiteException, so callers cannot tell
-     * whether the write happened.
+     * Returns false after a logged SQLiteException, when nothing was written.
      */
     public boolean addStockSymbol(SymbolData data) {
+        boolean b_result = false;
         rw().beginTransaction();
         Common.LOGD("[addStockSymbol] DATA = " + data.toString());
 
@@ -264,6 +265,7 @@ public class Db {
             }
 
             rw().setTransactionSuccessful();
+            b_result = true;
         } catch (SQLiteException e) {
             Common.LOGE("[addStockSymbol] SQLiteException e = " + e);
         } finally {
@@ -274,7 +276,7 @@ public class Db {
             rw().endTransaction();
         }
 
-        return true;
+        return b_result;
     }
 
     public ArrayList<SymbolData> getStockSymbolsbySelection(String select_clause) {
@@ -410,6 +412,7 @@ public class Db {
     }
 
     public boolean addGroup(GroupData data) {
+        boolean b_result = false;
         rw().beginTransaction();
         Common.LOGD("[addGroup] DATA = " + data.toString());
 
@@ -447,6 +450,7 @@ public class Db {
             }
 
             rw().setTransactionSuccessful();
+            b_result = true;
         } catch (SQLiteException e) {
             Common.LOGE("[addGroup] SQLiteException e = " + e);
         } finally {
@@ -457,7 +461,7 @@ public class Db {
             rw().endTransaction();
         }
 
-        return true;
+        return b_result;
     }
 
     public ArrayList<GroupData> getGroups() {

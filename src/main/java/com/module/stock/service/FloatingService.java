@@ -66,6 +66,7 @@ public class FloatingService extends Service implements View.OnClickListener, IS
     public float m_default_width_rate;
     public float m_aspect_ratio;
     public String m_symbol;
+    public boolean m_b_retried_401 = false;
 
     /**
      * Set to null in hide(), which stops further refreshes, including those from the refresh
@@ -158,10 +159,12 @@ public class FloatingService extends Service implements View.OnClickListener, IS
         m_rh_quotes_listener = new IRHQuotesListener() {
             @Override
             public void onError(String error) {
-                // A 401 error starts a new fetch and leaves the spinner running.
-                if (error != null && error.contains("401")) {
+                // A first 401 error starts one new fetch and leaves the spinner running.
+                if (error != null && error.contains("401") && !m_b_retried_401) {
+                    m_b_retried_401 = true;
                     getStockQuotes();
                 } else {
+                    m_b_retried_401 = false;
                     if (m_iv_refresh != null) {
                         m_iv_refresh.clearAnimation();
                     }
@@ -170,6 +173,7 @@ public class FloatingService extends Service implements View.OnClickListener, IS
 
             @Override
             public void onNext(ArrayList<RHQuotesData> data) {
+                m_b_retried_401 = false;
                 if (m_iv_refresh != null) {
                     m_iv_refresh.clearAnimation();
                 }

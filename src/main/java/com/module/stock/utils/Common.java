@@ -420,10 +420,10 @@ public class Common
                 }
             }
 
-            FileOutputStream fos = new FileOutputStream(file, true);
-            String strLog = "[ "+System.currentTimeMillis()+" ]" + logText + "\n";
-            fos.write(strLog.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file, true)) {
+                String strLog = "[ "+System.currentTimeMillis()+" ]" + logText + "\n";
+                fos.write(strLog.getBytes());
+            }
         } catch (Exception e) {
             Log.e("STOCK-US", "[LOGFileWrite][Exception] = " + e);
         }

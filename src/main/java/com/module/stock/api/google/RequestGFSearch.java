@@ -9,6 +9,7 @@ import com.module.stock.data.GFSearchData;
 import com.module.stock.listener.IGFSearchListener;
 import com.module.stock.utils.Common;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import okhttp3.OkHttpClient;
@@ -42,7 +43,7 @@ public class RequestGFSearch extends AsyncTask<String, String, ArrayList<GFSearc
 
             String url = Constants.url("https://www.google.com/complete/search?client=finance-immersive&hl=en&gs_rn=64&gs_ri=finance-immersive&pq=finance&cp=8&gs_id=4&xhr=t&q=");
             Request request = new Request.Builder()
-                        .url(url + symbols[0])
+                        .url(url + URLEncoder.encode(symbols[0], "UTF-8"))
                         .build();
             Response response = client.newCall(request).execute();
             String result = response.body().string();

@@ -34,7 +34,7 @@ public interface RobinhoodQuery
     @GET("quotes/historicals/{symbol}/?bounds=regular")
     public Observable<ArrayList<RHHistoricalsData>> getHistoricals(@Path("symbol") String symbol, @Query("interval") String interval, @Query("span") String span);
 
-    @GET("fundamentals/?}")
+    @GET("fundamentals/?")
     public Observable<ArrayList<RHFundamentalsData>> getFundamentals(@Query("symbols") String symbol);
 
     @GET("fundamentals/{symbol}/")

@@ -12,6 +12,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import java.io.IOException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,6 +47,7 @@ public class RequestYFDetail extends AsyncTask<String, String, MoreDetailData> {
                     "symbols=" +symbols[0];
             Request request = new Request.Builder().url(url).build();
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
             // The whole body is read into memory at once. A body that is not JSON makes the
             // JSONObject constructor throw, and the task reports an error.
             String strBody = response.body().string();
