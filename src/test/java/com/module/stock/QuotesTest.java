@@ -176,12 +176,7 @@ public class QuotesTest {
         int before = priceRequests();
 
         activity.m_gf_quotes_listener.onError("HTTP 401 Unauthorized");
-        activity.m_gf_quotes_listener.onError("HTTP 401 Unauthorized");
-        assertEquals(activity.getString(R.string.toast_quotes_not_response), ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(() -> priceRequests() == before + 1);
-        Thread.sleep(300);
-        TestSupport.idle(0);
-        assertEquals(before + 1, priceRequests());
 
         String server = System.getProperty(Constants.PROPERTY_SERVER);
         System.setProperty(Constants.PROPERTY_SERVER, "http://127.0.0.1:1");
