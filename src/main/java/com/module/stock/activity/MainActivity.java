@@ -305,7 +305,6 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
                 else {
                     // SELECT SYMBOL
-                    m_selected_quotesdata = null;
                     // Remembered for the info screen and the floating window, which read it after
                     // the menu choice.
                     m_selected_quotesdata = m_stockquotes_datas.get(position);
@@ -434,11 +433,6 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         Common.LOGD("LIFECYCLE [onResume]");
 
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-
-            boolean a = isInMultiWindowMode();
-        }
-
         // This branch runs when returning from a shown interstitial. It also clears the flag, so
         // the next resume can roll for an ad again.
         if(m_b_show_interstitial) {
@@ -492,11 +486,6 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         super.onStart();
 
         Common.LOGD("LIFECYCLE [onStart]");
-
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-
-            boolean a = isInMultiWindowMode();
-        }
 
         // Restarts polling each time the screen becomes visible, after 300 ms. Because of
         // removeMessages, the post from onCreate and this one collapse into a single pending
@@ -634,9 +623,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             // the other screen opens. onActivityResult restarts them.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                boolean a = isInMultiWindowMode();
-
-                if(a) {
+                if(isInMultiWindowMode()) {
 
                     if(m_handler_quotesupdate != null) {
 
@@ -653,9 +640,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             // Same multi-window handling as for search.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                boolean a = isInMultiWindowMode();
-
-                if(a) {
+                if(isInMultiWindowMode()) {
 
                     if(m_handler_quotesupdate != null) {
 
@@ -1761,9 +1746,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                    boolean a = isInMultiWindowMode();
-
-                    if (a) {
+                    if (isInMultiWindowMode()) {
 
                         if (m_handler_quotesupdate != null) {
 

@@ -207,10 +207,10 @@ public class FloatingService extends Service implements View.OnClickListener, IS
 
         m_default_width_rate = 1.0f;
         Context context = GlobalAppContext.getApplicationContext();
-        int d = Common.convertDpToPx(context, 56.0f);
+        int height = Common.convertDpToPx(context, 56.0f);
         // Height-to-width ratio: the converted 56dp over the shorter screen side, e.g. 168 px /
         // 1080 px gives about 0.156.
-        m_aspect_ratio = (float)d / Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        m_aspect_ratio = (float)height / Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
         if (m_floating_view == null) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(this, R.style.AppTheme_Floating);
@@ -307,9 +307,9 @@ public class FloatingService extends Service implements View.OnClickListener, IS
 
     private void initDisplay() {
         // With a rate of 1.0 the view is as wide as the shorter screen side.
-        int d = (int) (Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) * m_default_width_rate);
+        int width = (int) (Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) * m_default_width_rate);
         m_floating_view.setRatio(m_aspect_ratio);
-        m_floating_view.adjustSize(d);
+        m_floating_view.adjustSize(width);
         m_floating_view.toCenter();
         m_floating_view.update();
     }
@@ -413,10 +413,9 @@ public class FloatingService extends Service implements View.OnClickListener, IS
                 getStockQuotes();
                 // Update period
                 if (Prefs.isQuotesUpdate(this)) {
-                    int x = Prefs.getUpdatePeriod(this);
                     // The period is at least 10 seconds, e.g. a setting of 5 gives a 10000 ms
                     // delay.
-                    int period = Math.max(x, 10);
+                    int period = Math.max(Prefs.getUpdatePeriod(this), 10);
                     // Each update posts the next one, so refreshing continues only while the
                     // preference stays on.
                     m_handler_quotesupdate.sendEmptyMessageDelayed(HANDLER_QUOTES_UPDATE, 1000 * period);
