@@ -8,7 +8,6 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -39,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
 	 * 초기화 툴바
 	 */
 	public void initToolbar(int p_ri_id) {
-		m_toolbar = (Toolbar) findViewById(p_ri_id);
+		m_toolbar = findViewById(p_ri_id);
 		setSupportActionBar(m_toolbar);
 	}
 
@@ -72,7 +71,7 @@ public class BaseActivity extends AppCompatActivity {
 		super.onPostCreate(savedInstanceState);
 		// Runs after the subclass's onCreate has called setContentView, so R.id.ad_banner can be
 		// found here.
-		m_ad = new AdUtils(this, (RelativeLayout) findViewById(R.id.ad_banner), getAdSize());
+		m_ad = new AdUtils(this, findViewById(R.id.ad_banner), getAdSize());
 	}
 
 	@Override
@@ -135,7 +134,7 @@ public class BaseActivity extends AppCompatActivity {
 			m_ad.destroy();
 			m_ad = null;
 		}
-		m_ad = new AdUtils(this, (RelativeLayout) findViewById(R.id.ad_banner), getAdSize());
+		m_ad = new AdUtils(this, findViewById(R.id.ad_banner), getAdSize());
 	}
 
 	/**

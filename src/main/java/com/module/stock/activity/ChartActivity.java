@@ -154,7 +154,7 @@ public class ChartActivity extends BaseActivity {
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
-		m_spin_kit = (SpinKitView) findViewById(R.id.spin_kit);
+		m_spin_kit = findViewById(R.id.spin_kit);
 		getSupportActionBar().setTitle(Html.fromHtml(m_symbol));
 
 		initWebView();
@@ -210,7 +210,7 @@ public class ChartActivity extends BaseActivity {
 	 * 웹 그래프 초기화
 	 */
 	private void initWebView() {
-		m_webview = (WebView) findViewById(R.id.chart_wv_content);
+		m_webview = findViewById(R.id.chart_wv_content);
 		m_webview.setWebViewClient(m_webview_listener);
 		m_webview.getSettings().setJavaScriptEnabled(true);
 		m_webview.setVerticalScrollbarOverlay(true);

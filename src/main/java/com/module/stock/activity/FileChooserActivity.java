@@ -85,10 +85,10 @@ public class FileChooserActivity extends BaseActivity implements View.OnClickLis
 
 		loadFileList();
 
-		m_tv_current_folder = (TextView) findViewById(R.id.popupsubtitleopen_tv_dir);
+		m_tv_current_folder = findViewById(R.id.popupsubtitleopen_tv_dir);
 		findViewById(R.id.popupsubtitleopen_iv_up).setOnClickListener(this);
 
-		m_lv_file = (ListView) findViewById(R.id.popupsubtitleopen_lv_folder);
+		m_lv_file = findViewById(R.id.popupsubtitleopen_lv_folder);
 		m_lv_file.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {

@@ -78,10 +78,10 @@ public class InformationActivity extends BaseActivity {
 			}
 
 		};
-		m_view_pager = (ViewPager)findViewById(R.id.information_vp_container);
+		m_view_pager = findViewById(R.id.information_vp_container);
 		m_view_pager.setAdapter(m_pager_adapter);
 
-		TabLayout tabLayout = (TabLayout) findViewById(R.id.information_tl_tabs);
+		TabLayout tabLayout = findViewById(R.id.information_tl_tabs);
 		tabLayout.setupWithViewPager(m_view_pager);
 		tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FF4081"));
 		// 3 dp in pixels, e.g. density 2.0 gives a 6 px indicator.

@@ -190,7 +190,7 @@ public class NativeActivity extends BaseActivity {
     };
 
     private void initWebView() {
-        m_webview 										= (WebView) findViewById(R.id.native_wv_content);
+        m_webview 										= findViewById(R.id.native_wv_content);
         m_webview.setBackgroundColor(Color.TRANSPARENT);
         m_webview.setWebViewClient(m_webview_listener);
         m_webview.getSettings().setJavaScriptEnabled(true);

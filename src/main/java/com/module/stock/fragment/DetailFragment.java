@@ -120,30 +120,30 @@ public class DetailFragment extends Fragment implements View.OnClickListener
 
         View r = inflater.inflate(R.layout.fragment_detail, container, false);
 
-        m_nsv_nested = (NestedScrollView)r.findViewById(R.id.detail_nsv_view);
-        m_tv_span_1_day = (TextView)r.findViewById(R.id.detail_tv_1day);
-        m_tv_span_1_month = (TextView)r.findViewById(R.id.detail_tv_1month);
-        m_tv_span_1_year = (TextView)r.findViewById(R.id.detail_tv_1year);
-        m_tv_span_5_year = (TextView)r.findViewById(R.id.detail_tv_5year);
+        m_nsv_nested = r.findViewById(R.id.detail_nsv_view);
+        m_tv_span_1_day = r.findViewById(R.id.detail_tv_1day);
+        m_tv_span_1_month = r.findViewById(R.id.detail_tv_1month);
+        m_tv_span_1_year = r.findViewById(R.id.detail_tv_1year);
+        m_tv_span_5_year = r.findViewById(R.id.detail_tv_5year);
 
         m_tv_span_1_day.setOnClickListener(this);
         m_tv_span_1_month.setOnClickListener(this);
         m_tv_span_1_year.setOnClickListener(this);
         m_tv_span_5_year.setOnClickListener(this);
 
-        m_tv_stock_symbol = (TextView)r.findViewById(R.id.detail_tv_stocksymbol);
-        m_tv_stock_price = (TextView)r.findViewById(R.id.detail_tv_stockprice);
-        m_tv_pricechange = (TextView)r.findViewById(R.id.detail_tv_stock_pricechange);
-        m_tv_prev_stock_time = (TextView)r.findViewById(R.id.detail_tv_prev_stocktime);
-        m_tv_prev_stock_pricechange = (TextView)r.findViewById(R.id.detail_tv_prev_stock_pricechange);
-        m_view_price_indicator = (View)r.findViewById(R.id.detail_view_priceindicator);
+        m_tv_stock_symbol = r.findViewById(R.id.detail_tv_stocksymbol);
+        m_tv_stock_price = r.findViewById(R.id.detail_tv_stockprice);
+        m_tv_pricechange = r.findViewById(R.id.detail_tv_stock_pricechange);
+        m_tv_prev_stock_time = r.findViewById(R.id.detail_tv_prev_stocktime);
+        m_tv_prev_stock_pricechange = r.findViewById(R.id.detail_tv_prev_stock_pricechange);
+        m_view_price_indicator = r.findViewById(R.id.detail_view_priceindicator);
 
-        m_recyclerview_leftinfo = (RecyclerView)r.findViewById(R.id.detail_rcv_infoleft);
-        m_recyclerview_rightinfo = (RecyclerView)r.findViewById(R.id.detail_rcv_inforight);
+        m_recyclerview_leftinfo = r.findViewById(R.id.detail_rcv_infoleft);
+        m_recyclerview_rightinfo = r.findViewById(R.id.detail_rcv_inforight);
 
-        m_spin_kit = (SpinKitView)r.findViewById(R.id.spin_kit);
-        m_combined_chart = (CombinedChart)r.findViewById(R.id.detail_combined_chart);
-        m_bar_chart = (BarChart)r.findViewById(R.id.detail_bar_chart);
+        m_spin_kit = r.findViewById(R.id.spin_kit);
+        m_combined_chart = r.findViewById(R.id.detail_combined_chart);
+        m_bar_chart = r.findViewById(R.id.detail_bar_chart);
 
         m_recyclerview_leftinfo.setHasFixedSize(true);
         m_recyclerview_rightinfo.setHasFixedSize(true);

@@ -58,7 +58,7 @@ public class RSSFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_rss, container, false);
 
-        m_recyclerview_rss = (RecyclerView) view.findViewById(R.id.rssf_rv_rss);
+        m_recyclerview_rss = view.findViewById(R.id.rssf_rv_rss);
         m_recyclerview_rss.setHasFixedSize(true);
 
         m_layout_manager = new LinearLayoutManager(getActivity());

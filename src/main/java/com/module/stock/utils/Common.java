@@ -338,7 +338,7 @@ public class Common
     {
         GroupData newGroup = new GroupData();
         newGroup.setId(0);
-        newGroup.setGroupName(String.format((String)context.getString(R.string.format_interest_group), 0));
+        newGroup.setGroupName(String.format(context.getString(R.string.format_interest_group), 0));
         Db.getInstance().addGroup(newGroup);
 
         SymbolData symbol = new SymbolData();
