@@ -939,7 +939,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                 switch (Constants.PRIORITY_SERVICE) {
 
-                    case 0: {
+                    case Constants.QUOTES_SERVICE_GOOGLE: {
 
                         StringBuilder mids = new StringBuilder();
 
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                         break;
                     }
-                    case 2: {
+                    case Constants.QUOTES_SERVICE_ROBINHOOD: {
 
                         new RequestRHQuotes(symbols).getQuote(m_rh_quotes_listener);
 
@@ -988,7 +988,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * The displayed list is replaced only when the new batch is non-empty. The progress indicators
      * are hidden either way.
      */
-    private void lNext(int inSize) {
+    private void lNext(int inService) {
 
         if(m_stockquotes_datas.size() > 0) {
 
@@ -1148,7 +1148,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             // no quote request.
             switch (Constants.PRIORITY_SERVICE) {
 
-                case 0: {
+                case Constants.QUOTES_SERVICE_GOOGLE: {
 
                     StringBuilder mids = new StringBuilder();
 
@@ -1174,7 +1174,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     break;
                 }
-                case 2: {
+                case Constants.QUOTES_SERVICE_ROBINHOOD: {
 
                     new RequestRHQuotes(symbols).getQuote(m_rh_quotes_listener);
 
@@ -1220,7 +1220,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     Common.LOGD("[IGFQuotesListener] STOCK SIZE = " + inQuotes.size());
 
-                    lNext(0);
+                    lNext(Constants.QUOTES_SERVICE_GOOGLE);
                 }
             }
 
@@ -1432,7 +1432,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     Common.LOGD("[IRHQuotesListener] STOCK SIZE = " + inQuotes.size());
 
-                    lNext(2);
+                    lNext(Constants.QUOTES_SERVICE_ROBINHOOD);
                 }
             }
         }

@@ -156,10 +156,10 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
 				m_spin_kit.setVisibility(View.VISIBLE);
 
                 int service = Constants.PRIORITY_SERVICE;
-                if(service == 0) {
+                if(service == Constants.QUOTES_SERVICE_GOOGLE) {
                     RequestGFSearch rgf_search = new RequestGFSearch(m_gf_search_listener);
                     rgf_search.execute(m_search_text);
-                } else if(service == 2) {
+                } else if(service == Constants.QUOTES_SERVICE_ROBINHOOD) {
                     RequestRHInstrument rrh_instrument = new RequestRHInstrument(m_search_text);
                     rrh_instrument.getInstrument(m_rh_instrument_listener);
                 }
@@ -180,10 +180,10 @@ public class SearchResultActivity extends BaseActivity implements SearchView.OnQ
         	m_spin_kit.setVisibility(View.VISIBLE);
 
             int service = Constants.PRIORITY_SERVICE;
-            if(service == 0) {
+            if(service == Constants.QUOTES_SERVICE_GOOGLE) {
                 RequestGFSearch rgf_search = new RequestGFSearch(m_gf_search_listener);
                 rgf_search.execute(query);
-            } else if(service == 2) {
+            } else if(service == Constants.QUOTES_SERVICE_ROBINHOOD) {
                 RequestRHInstrument rrh_instrument = new RequestRHInstrument(query);
                 rrh_instrument.getInstrument(m_rh_instrument_listener);
             }

@@ -79,7 +79,7 @@ public class StockQuotesAdapter extends RecyclerView.Adapter<StockQuotesAdapter.
         holder.m_tv_symbol.setText(data.getSymbol());
         // The company name is looked up in Db on every bind.
         holder.m_tv_company.setText(Db.getInstance().getCompanynamebySymbol(data.getSymbol()));
-        if (Constants.PRIORITY_SERVICE == 0) {
+        if (Constants.PRIORITY_SERVICE == Constants.QUOTES_SERVICE_GOOGLE) {
             // drop the "GMT" suffix and the character before it
             String date = data.getLastTradeTime();
             int index  = date.indexOf("GMT");

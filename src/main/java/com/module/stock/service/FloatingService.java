@@ -119,7 +119,7 @@ public class FloatingService extends Service implements View.OnClickListener, IS
                     GFQuotesData gfQuotesData = data.get(0);
                     m_tv_symbol.setText(gfQuotesData.getSymbol());
                     m_tv_company.setText(gfQuotesData.getName());
-                    if (Constants.PRIORITY_SERVICE == 0) {
+                    if (Constants.PRIORITY_SERVICE == Constants.QUOTES_SERVICE_GOOGLE) {
                         String lastTradeTime = gfQuotesData.getLastTradeTime();
                         // Text is cut before the character preceding "GMT", e.g. "4:00PM GMT-4"
                         // becomes "4:00PM". Only an index above 0 is cut, because index 0 would
@@ -343,7 +343,7 @@ public class FloatingService extends Service implements View.OnClickListener, IS
                 getString(R.string.notification_ticker),
                 true);
         // Shows a notification whose stop intent sends ACTION_FLOATING_STOP back to this service.
-        startForeground(3511, notification);
+        startForeground(Constants.DEFAULT_NOTIFICATION_ONGOING_ID, notification);
     }
 
     private void hide() {
@@ -371,7 +371,7 @@ public class FloatingService extends Service implements View.OnClickListener, IS
         if (stockSymbolsbySelection == null) return;
 
         // 0 selects the GF request, 2 the RH request; any other value fetches nothing.
-        if (Constants.PRIORITY_SERVICE == 0) {
+        if (Constants.PRIORITY_SERVICE == Constants.QUOTES_SERVICE_GOOGLE) {
             StringBuilder sb = new StringBuilder();
             int size = stockSymbolsbySelection.size();
             // getMid values are joined with "|", e.g. "a" and "b" give "a|b".
@@ -382,7 +382,7 @@ public class FloatingService extends Service implements View.OnClickListener, IS
                 }
             }
             new RequestGFQuotes(m_gf_quotes_listener).execute(sb.toString());
-        } else if (Constants.PRIORITY_SERVICE == 2) {
+        } else if (Constants.PRIORITY_SERVICE == Constants.QUOTES_SERVICE_ROBINHOOD) {
             new RequestRHQuotes(stockSymbolsbySelection).getQuote(m_rh_quotes_listener);
         }
     }

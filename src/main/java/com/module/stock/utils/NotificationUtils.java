@@ -1,6 +1,7 @@
 package com.module.stock.utils;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -45,8 +46,8 @@ public class NotificationUtils
         channel.enableLights(false);
         channel.setLightColor(Color.YELLOW);
         channel.enableVibration(false);
-        // 0 is Notification.VISIBILITY_PRIVATE, which hides the content on a secure lock screen.
-        channel.setLockscreenVisibility(0);
+        // Hides the content on a secure lock screen.
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationUtils.getManager(context).createNotificationChannel(channel);
     }
 

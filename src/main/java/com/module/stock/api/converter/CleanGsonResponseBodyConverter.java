@@ -27,11 +27,11 @@ public class CleanGsonResponseBodyConverter<T> implements Converter<ResponseBody
         try {
             String response = value.string();
 
-            if (Constants.PRIORITY_SERVICE == 0) {
+            if (Constants.PRIORITY_SERVICE == Constants.QUOTES_SERVICE_GOOGLE) {
                 // This removes every "// " in the body, including any inside string values.
                 response = response.replace("// ", "");
             } else
-            if (Constants.PRIORITY_SERVICE == 2) {
+            if (Constants.PRIORITY_SERVICE == Constants.QUOTES_SERVICE_ROBINHOOD) {
                 int iPosition = response.indexOf("[{");
                 if (iPosition >= 0) {
                     // only use the "[{...}]" part of the response
