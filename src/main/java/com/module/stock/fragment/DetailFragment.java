@@ -186,8 +186,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener
             m_symbol = m_symbol.replace(".", "-");
 
         // The two requests are independent. Only the historicals listener hides the spinner.
-        new RequestYFDetail(m_more_detail_listener).execute(new String[]{m_symbol});
-        new RequestYFHistoricals(m_yf_historicals_listener).execute(new String[]{m_symbol, m_span, m_interval});
+        new RequestYFDetail(m_more_detail_listener).execute(m_symbol);
+        new RequestYFHistoricals(m_yf_historicals_listener).execute(m_symbol, m_span, m_interval);
 
         m_nsv_nested.smoothScrollTo(0,0);
 
@@ -415,7 +415,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener
 
         if(doit) {
             m_spin_kit.setVisibility(View.VISIBLE);
-            new RequestYFHistoricals(m_yf_historicals_listener).execute(new String[]{m_symbol, m_span, m_interval});
+            new RequestYFHistoricals(m_yf_historicals_listener).execute(m_symbol, m_span, m_interval);
         }
     }
 
