@@ -926,9 +926,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * the same service choice. Any other error, a second 401 before getStockQuotes runs again, or a
      * group with no symbols, ends with a toast and hidden indicators.
      */
-    private void lError(String inErrMsg) {
+    private void onQuotesError(String inErrMsg) {
 
-        Common.LOGE("[lError] " + inErrMsg);
+        Common.LOGE("[onQuotesError] " + inErrMsg);
 
         if(inErrMsg != null && inErrMsg.contains("401") && !m_b_retried_401) {
             m_b_retried_401                     = true;
@@ -988,7 +988,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * The displayed list is replaced only when the new batch is non-empty. The progress indicators
      * are hidden either way.
      */
-    private void lNext(int inService) {
+    private void onQuotesNext(int inService) {
 
         if(m_stockquotes_datas.size() > 0) {
 
@@ -1200,7 +1200,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         @Override
         public void onError(String inErrMsg) {
 
-            lError(inErrMsg);
+            onQuotesError(inErrMsg);
 
             // m_b_start is cleared on both outcomes. From then on, onResume may roll for
             // interstitial ads.
@@ -1220,7 +1220,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     Common.LOGD("[IGFQuotesListener] STOCK SIZE = " + inQuotes.size());
 
-                    lNext(Constants.QUOTES_SERVICE_GOOGLE);
+                    onQuotesNext(Constants.QUOTES_SERVICE_GOOGLE);
                 }
             }
 
@@ -1416,7 +1416,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         @Override
         public void onError(String inErrMsg) {
 
-            lError(inErrMsg);
+            onQuotesError(inErrMsg);
         }
 
         @Override
@@ -1432,7 +1432,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     Common.LOGD("[IRHQuotesListener] STOCK SIZE = " + inQuotes.size());
 
-                    lNext(Constants.QUOTES_SERVICE_ROBINHOOD);
+                    onQuotesNext(Constants.QUOTES_SERVICE_ROBINHOOD);
                 }
             }
         }
@@ -1621,7 +1621,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }
 
         dlg.setOnClickListener(new permissionListener(this));
-        dlg.setOnCancelListener(new spCancelListener(this));
+        dlg.setOnCancelListener(new permissionCancelListener(this));
     }
 
     /**
@@ -1664,11 +1664,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         dialog.dismiss();
     }
 
-    public class spCancelListener implements DialogInterface.OnCancelListener {
+    public class permissionCancelListener implements DialogInterface.OnCancelListener {
 
         public WeakReference<MainActivity> ref;
 
-        public spCancelListener(MainActivity context) {
+        public permissionCancelListener(MainActivity context) {
             ref = new WeakReference<>(context);
         }
 
@@ -1677,7 +1677,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             MainActivity context = ref.get();
             if (context != null) {
-                context.spCancel(dialog);
+                context.permissionCancel(dialog);
             }
         }
     }
@@ -1685,7 +1685,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     /**
      * Cancelling the first-run dialog counts the same as confirming it.
      */
-    private void spCancel(DialogInterface dialog) {
+    private void permissionCancel(DialogInterface dialog) {
 
         Prefs.setShowAccessRights(this, true);
 
