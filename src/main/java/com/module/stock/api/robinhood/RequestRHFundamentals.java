@@ -51,11 +51,11 @@ public class RequestRHFundamentals {
                         .client(client)
                         .build();
 
-            RobinhoodQuery m_github = retrofit.create(RobinhoodQuery.class);
+            RobinhoodQuery query = retrofit.create(RobinhoodQuery.class);
 
             // The request runs on a new thread, and its callbacks are observed on the Android main
             // thread.
-            m_github.getFundamentals(m_symbols)
+            query.getFundamentals(m_symbols)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ArrayList<RHFundamentalsData>>() {

@@ -57,11 +57,11 @@ public class RequestRHHistoricals {
                     .client(client)
                     .build();
 
-        RobinhoodQuery m_github = retrofit.create(RobinhoodQuery.class);
+        RobinhoodQuery query = retrofit.create(RobinhoodQuery.class);
 
         // The request runs on a new thread, and its callbacks are observed on the Android main
         // thread.
-        m_github.getHistoricals(m_symbol, m_interval, m_span)
+        query.getHistoricals(m_symbol, m_interval, m_span)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ArrayList<RHHistoricalsData>>() {

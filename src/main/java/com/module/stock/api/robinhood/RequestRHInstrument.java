@@ -50,11 +50,11 @@ public class RequestRHInstrument {
                         .client(client)
                         .build();
 
-            RobinhoodQuery m_github = retrofit.create(RobinhoodQuery.class);
+            RobinhoodQuery query = retrofit.create(RobinhoodQuery.class);
 
             // The request runs on a new thread, and its callbacks are observed on the Android main
             // thread.
-            m_github.getInstrument(m_keyword)
+            query.getInstrument(m_keyword)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ArrayList<RHInstrumentData>>() {

@@ -50,11 +50,11 @@ public class RequestRHMarketHours {
                         .client(client)
                         .build();
 
-            RobinhoodQuery m_github = retrofit.create(RobinhoodQuery.class);
+            RobinhoodQuery query = retrofit.create(RobinhoodQuery.class);
 
             // m_mic and m_date are sent exactly as given. Callbacks are observed on the main
             // thread.
-            m_github.getMarketHours(m_mic, m_date)
+            query.getMarketHours(m_mic, m_date)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<RHMarketHoursData>() {

@@ -51,11 +51,11 @@ public class RequestRHQuotes {
                         .client(client)
                         .build();
 
-            RobinhoodQuery m_github = retrofit.create(RobinhoodQuery.class);
+            RobinhoodQuery query = retrofit.create(RobinhoodQuery.class);
 
             // The request runs on a new thread, and its callbacks are observed on the Android main
             // thread.
-            m_github.getQuotes(buildSymbols())
+            query.getQuotes(buildSymbols())
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ArrayList<RHQuotesData>>() {

@@ -40,11 +40,11 @@ public class RequestYFHistoricals extends AsyncTask<String, String, ArrayList<YF
                     .build();
             // All three arguments are required; fewer throw inside the try and give a null result.
             String strSymbol = symbols[0];
-            String strofValueString = symbols[1];
+            String strRangeString = symbols[1];
             String strIntervalString = symbols[2];
             // Values are concatenated without encoding, so they must already be URL-safe.
             String url = Constants.url("https://partner-query.finance.yahoo.com/v8/finance/chart/") + strSymbol + "?" +
-                    "range=" + strofValueString +
+                    "range=" + strRangeString +
                     "&includePrePost=false" +
                     "&interval=" + strIntervalString +
                     "&corsDomain=finance.yahoo.com";
@@ -62,15 +62,15 @@ public class RequestYFHistoricals extends AsyncTask<String, String, ArrayList<YF
 
                         if (array != null && array.length() > 0) {
                             // Only the first result and, below, the first quote entry are used.
-                            JSONObject arrBink = array.getJSONObject(0);
+                            JSONObject objResult = array.getJSONObject(0);
                             JSONArray arrTimeStamp = null;
-                            if (arrBink.has("timestamp"))
-                                arrTimeStamp = arrBink.getJSONArray("timestamp");
+                            if (objResult.has("timestamp"))
+                                arrTimeStamp = objResult.getJSONArray("timestamp");
 
                             // Each array stays null when its key is absent from the response.
                             JSONArray arrOpen=null, arrClose=null, arrLow=null, arrHigh=null, arrVolume=null;
-                            if (arrBink.has("indicators")) {
-                                JSONObject j_indicators = arrBink.getJSONObject("indicators");
+                            if (objResult.has("indicators")) {
+                                JSONObject j_indicators = objResult.getJSONObject("indicators");
                                 if (j_indicators.has("quote")) {
                                     JSONArray j_quote = j_indicators.getJSONArray("quote");
                                     if (j_quote != null && j_quote.length() > 0) {
