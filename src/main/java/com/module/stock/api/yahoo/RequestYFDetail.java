@@ -32,7 +32,7 @@ public class RequestYFDetail extends AsyncTask<String, String, MoreDetailData> {
     @Override
     public MoreDetailData doInBackground(final String... symbols) {
         try {
-            MoreDetailData RqesultData = new MoreDetailData();
+            MoreDetailData resultData = new MoreDetailData();
             HttpLoggingInterceptor interceptor  = new HttpLoggingInterceptor();
             // Level NONE makes the interceptor log nothing. The body is logged separately below.
             interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
@@ -73,98 +73,98 @@ public class RequestYFDetail extends AsyncTask<String, String, MoreDetailData> {
                                 // Without fmt the setter is not called and that field keeps its
                                 // default.
                                 if(jCur.has("fmt")){
-                                    RqesultData.setfiftyTwoWeekLowChangePercent(jCur.getString("fmt"));
+                                    resultData.setfiftyTwoWeekLowChangePercent(jCur.getString("fmt"));
                                 }
                             }
                             // regularMarketOpen
                             if(objItem.has("regularMarketOpen")){
                                 JSONObject jCur = objItem.getJSONObject("regularMarketOpen");
                                 if(jCur.has("fmt")){
-                                    RqesultData.setregularMarketOpen(jCur.getString("fmt"));
+                                    resultData.setregularMarketOpen(jCur.getString("fmt"));
                                 }
                             }
                             // regularMarketDayHigh
                             if(objItem.has("regularMarketDayHigh")){
                                 JSONObject jCur = objItem.getJSONObject("regularMarketDayHigh");
                                 if(jCur.has("fmt")){
-                                    RqesultData.setregularMarketDayHigh(jCur.getString("fmt"));
+                                    resultData.setregularMarketDayHigh(jCur.getString("fmt"));
                                 }
                             }
                             // trailingPE
                             if(objItem.has("trailingPE")){
                                 JSONObject jCur = objItem.getJSONObject("trailingPE");
                                 if(jCur.has("fmt")){
-                                    RqesultData.settrailingPE(jCur.getString("fmt"));
+                                    resultData.settrailingPE(jCur.getString("fmt"));
                                 }
                             }
                             // regularMarketPreviousClose
                             if(objItem.has("regularMarketPreviousClose")){
                                 JSONObject jCur = objItem.getJSONObject("regularMarketPreviousClose");
                                 if(jCur.has("fmt")){
-                                    RqesultData.setregularMarketPreviousClose(jCur.getString("fmt"));
+                                    resultData.setregularMarketPreviousClose(jCur.getString("fmt"));
                                 }
                             }
                             // fiftyTwoWeekHigh
                             if(objItem.has("fiftyTwoWeekHigh")){
                                 JSONObject jCur = objItem.getJSONObject("fiftyTwoWeekHigh");
                                 if(jCur.has("fmt")){
-                                    RqesultData.setfiftyTwoWeekHigh(jCur.getString("fmt"));
+                                    resultData.setfiftyTwoWeekHigh(jCur.getString("fmt"));
                                 }
                             }
                             // marketCap
                             if(objItem.has("marketCap")){
                                 JSONObject jCur = objItem.getJSONObject("marketCap");
                                 if(jCur.has("fmt")){
-                                    RqesultData.setmarketCap(jCur.getString("fmt"));
+                                    resultData.setmarketCap(jCur.getString("fmt"));
                                 }
                             }
                             // averageDailyVolume3Month
                             if(objItem.has("averageDailyVolume3Month")){
                                 JSONObject jCur = objItem.getJSONObject("averageDailyVolume3Month");
                                 if(jCur.has("fmt")){
-                                    RqesultData.setaverageDailyVolume3Month(jCur.getString("fmt"));
+                                    resultData.setaverageDailyVolume3Month(jCur.getString("fmt"));
                                 }
                             }
                             // trailingAnnualDividendRate
                             if(objItem.has("trailingAnnualDividendRate")){
                                 JSONObject jCur = objItem.getJSONObject("trailingAnnualDividendRate");
                                 if(jCur.has("fmt")){
-                                    RqesultData.settrailingAnnualDividendRate(jCur.getString("fmt"));
+                                    resultData.settrailingAnnualDividendRate(jCur.getString("fmt"));
                                 }
                             }
                             // fiftyTwoWeekLow
                             if(objItem.has("fiftyTwoWeekLow")){
                                 JSONObject jCur = objItem.getJSONObject("fiftyTwoWeekLow");
                                 if(jCur.has("fmt")){
-                                    RqesultData.setfiftyTwoWeekLow(jCur.getString("fmt"));
+                                    resultData.setfiftyTwoWeekLow(jCur.getString("fmt"));
                                 }
                             }
                             // regularMarketPrice
                             if(objItem.has("regularMarketPrice")){
                                 JSONObject jCur = objItem.getJSONObject("regularMarketPrice");
                                 if(jCur.has("fmt")){
-                                    RqesultData.setregularMarketPrice(jCur.getString("fmt"));
+                                    resultData.setregularMarketPrice(jCur.getString("fmt"));
                                 }
                             }
                             // regularMarketVolume
                             if(objItem.has("regularMarketVolume")){
                                 JSONObject jCur = objItem.getJSONObject("regularMarketVolume");
                                 if(jCur.has("fmt")){
-                                    RqesultData.setregularMarketVolume(jCur.getString("fmt"));
+                                    resultData.setregularMarketVolume(jCur.getString("fmt"));
                                 }
                             }
                             // epsTrailingTwelveMonths
                             if(objItem.has("epsTrailingTwelveMonths")){
                                 JSONObject jCur = objItem.getJSONObject("epsTrailingTwelveMonths");
                                 if(jCur.has("fmt")){
-                                    RqesultData.setepsTrailingTwelveMonths(jCur.getString("fmt"));
+                                    resultData.setepsTrailingTwelveMonths(jCur.getString("fmt"));
                                 }
                             }
                             // regularMarketDayLow
                             if(objItem.has("regularMarketDayLow")){
                                 JSONObject jCur = objItem.getJSONObject("regularMarketDayLow");
                                 if(jCur.has("fmt")){
-                                    RqesultData.setregularMarketDayLow(jCur.getString("fmt"));
+                                    resultData.setregularMarketDayLow(jCur.getString("fmt"));
                                 }
                             }
                         }
@@ -174,11 +174,11 @@ public class RequestYFDetail extends AsyncTask<String, String, MoreDetailData> {
                 m_error = e.getMessage();
                 // A JSON error discards fields already set, so the listener gets onError, not
                 // partial data.
-                RqesultData = null;
+                resultData = null;
             }
             // A response without quoteResponse or result still returns the empty object, and this
             // is reported as success.
-            return RqesultData;
+            return resultData;
         } catch (Exception e) {
             // Network and I/O failures land here.
             m_error = e.getMessage();
