@@ -366,7 +366,7 @@ public class FloatingService extends Service implements View.OnClickListener, IS
         Common.LOGD("[getStockQuotes]");
 
         // Stock Quotes array.
-        String whereFilter = "DB_RECORD_SYMBOL" + " = " + "'" + String.valueOf(m_symbol).replace("'", "''") + "'";
+        String whereFilter = "DB_RECORD_SYMBOL = '" + String.valueOf(m_symbol).replace("'", "''") + "'";
         ArrayList<SymbolData> stockSymbolsbySelection = Db.getInstance().getStockSymbolsbySelection(whereFilter);
         if (stockSymbolsbySelection == null) return;
 
